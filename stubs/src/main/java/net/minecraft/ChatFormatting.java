@@ -4,6 +4,5 @@ package net.minecraft;
 public enum ChatFormatting {
     GREEN,
     RED,
-    GOLD,
-    GRAY
+    GOLD
 }

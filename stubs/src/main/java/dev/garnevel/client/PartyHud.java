@@ -15,20 +15,17 @@ public final class PartyHud {
 
     public static void renderMember(GuiGraphicsExtractor graphics, Minecraft minecraft, PartyMemberSnapshot member, int x, int y,
             int cardHeight, boolean showFace, boolean showHunger, boolean showArmorRow, boolean showLevel, int smallBarHeight) {
-        renderCard(graphics, minecraft, member, x, y, ROW_CARD_WIDTH, cardHeight, showFace ? cardHeight - 4 : 0);
+        renderCard(graphics, minecraft, member, x, y, ROW_CARD_WIDTH, cardHeight);
     }
 
     public static void renderVerticalMember(GuiGraphicsExtractor graphics, Minecraft minecraft, PartyMemberSnapshot member, int x, int y,
             int cardHeight, boolean showFace, boolean showHunger, boolean showArmorRow, boolean showLevel, int faceArea) {
-        renderCard(graphics, minecraft, member, x, y, COLUMN_CARD_WIDTH, cardHeight, showFace ? faceArea : 0);
+        renderCard(graphics, minecraft, member, x, y, COLUMN_CARD_WIDTH, cardHeight);
     }
 
     private static void renderCard(GuiGraphicsExtractor graphics, Minecraft minecraft, PartyMemberSnapshot member, int x, int y,
-            int width, int height, int faceSize) {
+            int width, int height) {
         graphics.fill(x, y, x + width, y + height, member.online() ? 0xC0202020 : 0xC0101010);
-        if (faceSize > 0) {
-            graphics.fill(x + 2, y + 2, x + 2 + faceSize, y + 2 + faceSize, 0xFF8B6A4E);
-        }
-        graphics.text(minecraft.font, Component.literal(member.name()), x + faceSize + 4, y + 2, 0xFFFFFFFF, true);
+        graphics.text(minecraft.font, Component.literal(member.name()), x + 4, y + 2, 0xFFFFFFFF, true);
     }
 }

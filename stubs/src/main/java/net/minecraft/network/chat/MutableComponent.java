@@ -41,10 +41,6 @@ public final class MutableComponent implements Component {
         return color;
     }
 
-    public ChatFormatting getStyle() {
-        return style;
-    }
-
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, translatable, args);
