@@ -87,9 +87,10 @@ class ClientJobsTest extends WorldTest {
     void panelShrinksInSmallWindowsWithinItsBoundsAndClicksFollow() {
         Screen page = GarneVelClientApi.openSettingsPage(world.minecraft, "better_party_voice_chat:personal", parent);
         world.minecraft.resize(1920, 1080);
-        assertEquals(380, draw(page).getFirst().x2() - draw(page).getFirst().x1(), 0.01);
-        world.minecraft.resize(200, 150);
         Drawn frame = draw(page).getFirst();
+        assertEquals(380, frame.x2() - frame.x1(), 0.01);
+        world.minecraft.resize(200, 150);
+        frame = draw(page).getFirst();
         assertEquals(380 * 142 / 310F, frame.x2() - frame.x1(), 0.01);
         assertTrue(frame.x1() >= 0 && frame.x2() <= 200);
         click(page, "Party voice:");
