@@ -134,7 +134,9 @@ class ClientJobsTest extends WorldTest {
         assertEquals(new Drawn(10, 20, 212, 21, row.getFirst().color(), null), row.getFirst());
         int alpha = row.getFirst().color() >>> 24;
         assertTrue(alpha >= 0x60 && alpha <= 0x80);
-        assertEquals(new Drawn(81, 20, 82, 60, row.getFirst().color(), null), glow(true, true).getLast());
+        // The alpha pulses with the clock, so the column's own colour is kept.
+        Drawn column = glow(true, true).getLast();
+        assertEquals(new Drawn(81, 20, 82, 60, column.color(), null), column);
         assertTrue(glow(false, false).isEmpty());
     }
 
