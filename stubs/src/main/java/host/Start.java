@@ -50,10 +50,7 @@ public final class Start {
         boot();
     }
 
-    /**
-     * Once per JVM, as the game starts: lang files, both mod classes, the voice chat plugin and
-     * the voice chat client's configs.
-     */
+    // Once per JVM, as the game starts.
     private static synchronized void boot() throws ReflectiveOperationException {
         if (booted) {
             return;
@@ -80,9 +77,7 @@ public final class Start {
         }
     }
 
-    /**
-     * A world with the game server and voice chat up and the named players in it.
-     */
+    // A world with the game server and voice chat up and the named players in it.
     public static Start open(String... names) throws ReflectiveOperationException {
         Start start = new Start();
         start.startServer();

@@ -17,6 +17,8 @@ import dev.garnevel.party.PartyAccess;
 import dev.garnevel.voicechat.client.VoicechatClientState;
 import dev.garnevel.voicechat.settings.PartyVoiceSettings;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -25,6 +27,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
+import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 
@@ -152,14 +155,19 @@ class ClientJobsTest extends WorldTest {
     }
 
     @Test
-    void groupHudTurnsOffOnceWhenVoicechatLoadsItsConfig() throws ReflectiveOperationException {
+    void groupHudTurnsOffOnceWhenVoicechatLoadsItsConfig() throws ReflectiveOperationException, IOException {
         var applied = VoicechatClientState.class.getDeclaredField("defaultGroupHudSettingApplied");
         applied.setAccessible(true);
         applied.set(null, false);
+        Files.deleteIfExists(FMLPaths.CONFIGDIR.get().resolve("better_party_voice_chat-group-hud-default"));
         new VoicechatClient().initializeConfigs();
         assertFalse(VoicechatClient.CLIENT_CONFIG.showGroupHud.getSaved());
         VoicechatClient.CLIENT_CONFIG.showGroupHud.set(true).save();
         VoicechatClientState.isTalking(alex.getUUID());
+        assertTrue(VoicechatClient.CLIENT_CONFIG.showGroupHud.get());
+        // A restart keeps the saved choice.
+        applied.set(null, false);
+        new VoicechatClient().initializeConfigs();
         assertTrue(VoicechatClient.CLIENT_CONFIG.showGroupHud.get());
     }
 }

@@ -7,7 +7,12 @@ import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 import dev.garnevel.api.v1.client.GarneVelClientApi;
 import dev.garnevel.voicechat.settings.PartyVoiceSettings;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
+
+import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * Links the voice chat client config to the party settings.
@@ -18,6 +23,8 @@ public final class VoicechatClientState {
      * that choice is not overwritten.
      */
     private static volatile boolean defaultGroupHudSettingApplied;
+    // On disk, so a restart does not overwrite a later choice.
+    private static final Path DEFAULT_APPLIED_MARKER = FMLPaths.CONFIGDIR.get().resolve("better_party_voice_chat-group-hud-default");
 
     private VoicechatClientState() {
     }
@@ -53,7 +60,7 @@ public final class VoicechatClientState {
         defaultGroupHudSettingApplied = true;
     }
 
-    // Turns the voice chat group HUD off once, as soon as its client config is available.
+    // Turns the voice chat group HUD off once per game folder, as soon as its client config is available.
     private static void applyDefaultGroupHudSetting() {
         if (defaultGroupHudSettingApplied
                 || VoicechatClient.CLIENT_CONFIG == null
@@ -61,7 +68,15 @@ public final class VoicechatClientState {
             return;
         }
 
-        VoicechatClient.CLIENT_CONFIG.showGroupHud.set(false).save();
+        if (!Files.exists(DEFAULT_APPLIED_MARKER)) {
+            VoicechatClient.CLIENT_CONFIG.showGroupHud.set(false).save();
+            try {
+                Files.createDirectories(DEFAULT_APPLIED_MARKER.getParent());
+                Files.createFile(DEFAULT_APPLIED_MARKER);
+            } catch (IOException e) {
+                // The default then applies again next session.
+            }
+        }
         defaultGroupHudSettingApplied = true;
     }
 }
