@@ -98,9 +98,7 @@ public final class Start {
         voicechat.start();
     }
 
-    /**
-     * A player joins and connects to voice chat; the first one is the local player of this game.
-     */
+    // A player joins and connects to voice chat; the first one is the local player of this game.
     public ServerPlayer join(String name, boolean voicechatInstalled) {
         ServerPlayer player = new ServerPlayer(server, name);
         server.getPlayerList().getPlayers().add(player);
@@ -117,17 +115,13 @@ public final class Start {
         return players.get(name);
     }
 
-    /**
-     * One server tick: the party mod's change poll, then the queued tasks.
-     */
+    // One server tick: the party mod's change poll, then the queued tasks.
     public void tick() {
         GarneVelServerApi.pollChanges(server);
         server.runAllTasks();
     }
 
-    /**
-     * A command typed by the player (or by the console for null), then a tick.
-     */
+    // A command typed by the player (or by the console for null), then a tick.
     public int run(ServerPlayer player, String command) throws CommandSyntaxException {
         try {
             return server.getCommands().execute(command.replaceFirst("^/", ""), new CommandSourceStack(server, player));

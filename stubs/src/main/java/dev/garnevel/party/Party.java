@@ -15,9 +15,7 @@ public final class Party {
     private final String password;
     private final int maxMembers;
     private final PartyCategory category;
-    /**
-     * The leader is always the first member.
-     */
+    // The leader is always the first member.
     private final List<UUID> members = new ArrayList<>();
     private boolean publiclyListed = true;
 

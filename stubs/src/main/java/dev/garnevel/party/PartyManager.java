@@ -32,13 +32,9 @@ public final class PartyManager {
     private static final Map<MinecraftServer, PartyManager> MANAGERS = new WeakHashMap<>();
 
     private final Map<UUID, Party> parties = new ConcurrentHashMap<>();
-    /**
-     * Encoded add-on settings by owner: a player's id for personal ones, a party's id for party ones.
-     */
+    // Encoded add-on settings by owner: a player's id for personal ones, a party's id for party ones.
     private final Map<UUID, Map<String, String>> settings = new ConcurrentHashMap<>();
-    /**
-     * The view of each party that change listeners were last told of.
-     */
+    // The view of each party that change listeners were last told of.
     private final Map<UUID, PartyView> toldViews = new ConcurrentHashMap<>();
 
     public static synchronized PartyManager forServer(MinecraftServer server) {
@@ -62,9 +58,7 @@ public final class PartyManager {
         return Result.ok("Party " + name + " created.");
     }
 
-    /**
-     * The tick is when the join happens; this stand-in keeps no join times.
-     */
+    // The tick is when the join happens; this stand-in keeps no join times.
     public synchronized Result joinParty(ServerPlayer player, UUID partyId, String password, int tick) {
         if (partyOf(player.getUUID()).isPresent()) {
             return Result.refused("You are already in a party.");
@@ -83,9 +77,7 @@ public final class PartyManager {
         return Result.ok("You joined " + party.name() + ".");
     }
 
-    /**
-     * The next member takes the lead when the leader leaves; the last one leaving ends the party.
-     */
+    // The next member takes the lead when the leader leaves; the last one leaving ends the party.
     public synchronized Result leaveParty(UUID playerId) {
         Optional<Party> party = partyOf(playerId);
         if (party.isEmpty()) {

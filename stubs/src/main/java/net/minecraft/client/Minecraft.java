@@ -24,9 +24,7 @@ public class Minecraft {
         return windowHeight;
     }
 
-    /**
-     * A resized window sizes the open screen again, which runs its init again.
-     */
+    // A resized window sizes the open screen again, which runs its init again.
     public void resize(int width, int height) {
         windowWidth = width;
         windowHeight = height;

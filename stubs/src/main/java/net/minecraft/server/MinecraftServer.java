@@ -19,9 +19,7 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    /**
-     * Runs the queue in order, tasks queued meanwhile included, as one server tick.
-     */
+    // Runs the queue in order, tasks queued meanwhile included, as one server tick.
     public void runAllTasks() {
         tickCount++;
         Runnable task;

@@ -6,8 +6,6 @@ import java.util.UUID;
 public interface ServerPlayer {
     UUID getUuid();
 
-    /**
-     * The game's own player object.
-     */
+    // The game's own player object.
     Object getPlayer();
 }

@@ -12,9 +12,7 @@ public class Gui {
         this.minecraft = minecraft;
     }
 
-    /**
-     * Opens the screen (null closes it): sizes it to the window and runs its init.
-     */
+    // Opens the screen (null closes it): sizes it to the window and runs its init.
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {

@@ -10,9 +10,7 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
-    /**
-     * One drawn item after the pose is applied; a text has its position in both corners.
-     */
+    // One drawn item after the pose is applied; a text has its position in both corners.
     public record Drawn(float x1, float y1, float x2, float y2, int color, String text) {
     }
 

@@ -28,9 +28,7 @@ public class ServerPlayer extends Entity {
         messages.add(message);
     }
 
-    /**
-     * The text of every message this player got, oldest first.
-     */
+    // The text of every message this player got, oldest first.
     public List<String> receivedMessages() {
         return messages.stream().map(Component::getString).toList();
     }

@@ -52,9 +52,7 @@ public final class MixinAgent {
         });
     }
 
-    /**
-     * The mixin config that the mod's neoforge.mods.toml names.
-     */
+    // The mixin config that the mod's neoforge.mods.toml names.
     private static String mixinConfig() throws IOException {
         try (InputStream in = ClassLoader.getSystemResourceAsStream("META-INF/neoforge.mods.toml")) {
             Matcher matcher = MIXIN_CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));

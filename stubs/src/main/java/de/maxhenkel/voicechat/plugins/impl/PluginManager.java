@@ -17,9 +17,7 @@ public final class PluginManager {
 
     private PluginManager() {}
 
-    /**
-     * Creates the plugin from its annotated class, initializes it and takes its event registrations.
-     */
+    // Creates the plugin from its annotated class, initializes it and takes its event registrations.
     public static VoicechatPlugin load(Class<?> pluginClass) throws ReflectiveOperationException {
         if (!pluginClass.isAnnotationPresent(ForgeVoicechatPlugin.class)) {
             throw new IllegalArgumentException(pluginClass + " is not a voice chat plugin");

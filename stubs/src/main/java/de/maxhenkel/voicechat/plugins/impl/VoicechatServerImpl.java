@@ -94,9 +94,7 @@ public final class VoicechatServerImpl implements VoicechatServerApi {
         return group;
     }
 
-    /**
-     * A player joins a group with a password; a wrong password is refused.
-     */
+    // A player joins a group with a password; a wrong password is refused.
     public boolean joinGroup(UUID playerId, UUID groupId, String password) {
         VoicechatConnectionImpl connection = connections.get(playerId);
         GroupImpl group = groups.get(groupId);
@@ -108,9 +106,7 @@ public final class VoicechatServerImpl implements VoicechatServerApi {
         return true;
     }
 
-    /**
-     * A player leaves their group; an empty group that is not persistent goes with them.
-     */
+    // A player leaves their group; an empty group that is not persistent goes with them.
     public void leaveGroup(UUID playerId) {
         VoicechatConnectionImpl connection = connections.get(playerId);
         Group left = connection.getGroup();

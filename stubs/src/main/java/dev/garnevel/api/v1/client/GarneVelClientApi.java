@@ -50,9 +50,7 @@ public final class GarneVelClientApi {
 
     private GarneVelClientApi() {}
 
-    /**
-     * The start hands over the server this game hosts and the local player (null for none).
-     */
+    // The start hands over the server this game hosts and the local player (null for none).
     public static void attach(MinecraftServer hostedServer, ServerPlayer player) {
         server = hostedServer;
         localPlayer = player;
@@ -107,9 +105,7 @@ public final class GarneVelClientApi {
         return PARTY_LEADER_PAGES;
     }
 
-    /**
-     * Opens a registered page over the parent screen, as the party mod's settings menu does.
-     */
+    // Opens a registered page over the parent screen, as the party mod's settings menu does.
     public static Screen openSettingsPage(Minecraft minecraft, String id, Screen parent) {
         SettingsPage page = PERSONAL_PAGES.containsKey(id) ? PERSONAL_PAGES.get(id) : PARTY_LEADER_PAGES.get(id);
         Screen screen = page.factory().apply(parent);

@@ -46,9 +46,7 @@ public final class GarneVelServerApi {
         return definition.decode(PartyManager.forServer(server).setting(playerId, definition.key()));
     }
 
-    /**
-     * The setting of the player's party; a player with no party reads the default.
-     */
+    // The setting of the player's party; a player with no party reads the default.
     public static <T> T partySetting(MinecraftServer server, UUID playerId, AddonSettingDefinition<T> definition) {
         PartyManager manager = PartyManager.forServer(server);
         return definition.decode(manager.partyOf(playerId).map(party -> manager.setting(party.id(), definition.key())).orElse(null));

@@ -20,9 +20,7 @@ public record AddonSettingDefinition<T>(
         return new AddonSettingDefinition<>(key, scope, writePolicy, defaultValue, maxLength, Function.identity());
     }
 
-    /**
-     * Reads the stored text form; a missing value reads as the default.
-     */
+    // Reads the stored text form; a missing value reads as the default.
     public T decode(String encoded) {
         return encoded == null ? defaultValue : decoder.apply(encoded);
     }

@@ -44,9 +44,7 @@ public abstract class Screen {
         widgets.forEach(widget -> widget.extractRenderState(graphics, mouseX, mouseY, partialTick));
     }
 
-    /**
-     * Presses the widget under the pointer.
-     */
+    // Presses the widget under the pointer.
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : List.copyOf(widgets)) {
             if (widget.isMouseOver(event.x(), event.y())) {
