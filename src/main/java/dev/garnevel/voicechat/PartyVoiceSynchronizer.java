@@ -18,7 +18,6 @@ import dev.garnevel.api.v1.server.AddonSettingServerChangeEvent;
 import dev.garnevel.api.v1.server.GarneVelServerApi;
 import dev.garnevel.api.v1.server.PartyServerChangeEvent;
 import dev.garnevel.network.PartyNetwork;
-import dev.garnevel.party.Party;
 import dev.garnevel.party.PartyAccess;
 import dev.garnevel.party.PartyCategory;
 import dev.garnevel.party.PartyManager;
@@ -232,8 +231,7 @@ public final class PartyVoiceSynchronizer {
             return;
         }
         PartyManager manager = PartyManager.forServer(server);
-        Optional<Party> currentParty = manager.partyOf(player.getUUID());
-        if (currentParty.isPresent()) {
+        if (manager.partyOf(player.getUUID()).isPresent()) {
             synchronizePlayerNow(server, player.getUUID());
             return;
         }
@@ -400,8 +398,7 @@ public final class PartyVoiceSynchronizer {
 
     private void detachIfManaged(UUID partyId, UUID playerId) {
         // Uses the same id fallback as ensureGroup.
-        UUID groupId = partyGroupIds.getOrDefault(partyId, partyId);
-        detachIfManagedGroup(groupId, playerId);
+        detachIfManagedGroup(partyGroupIds.getOrDefault(partyId, partyId), playerId);
     }
 
     private void detachIfManagedGroup(UUID groupId, UUID playerId) {

@@ -188,11 +188,10 @@ public final class PartyVoiceSettingsScreen extends Screen {
     }
 
     private MultiLineTextWidget addInfoText(Component message, int x, int y, int maxRows) {
-        MultiLineTextWidget widget = new MultiLineTextWidget(x, y, message, font)
+        return addRenderableWidget(new MultiLineTextWidget(x, y, message, font)
                 .setMaxWidth(CONTENT_WIDTH)
                 .setMaxRows(maxRows)
-                .setCentered(false);
-        return addRenderableWidget(widget);
+                .setCentered(false));
     }
 
     // Shrinks the panel to fit small windows, never enlarging it and never below 0.35.
