@@ -1,6 +1,7 @@
 package dev.garnevel.voicechat.client;
 
 import dev.garnevel.api.v1.client.GarneVelClientApi;
+import dev.garnevel.voicechat.GarneVelVoiceChat;
 import dev.garnevel.voicechat.settings.PartyVoiceSettings;
 
 import net.minecraft.network.chat.Component;
@@ -11,7 +12,7 @@ import net.neoforged.fml.common.Mod;
  * Client-only entry point: registers the settings, applies the voice chat HUD default, and adds
  * the two settings pages.
  */
-@Mod(value = "better_party_voice_chat", dist = Dist.CLIENT)
+@Mod(value = GarneVelVoiceChat.MOD_ID, dist = Dist.CLIENT)
 public final class GarneVelVoiceChatClient {
     public GarneVelVoiceChatClient() {
         PartyVoiceSettings.register();
